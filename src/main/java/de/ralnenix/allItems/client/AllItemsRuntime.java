@@ -9,6 +9,8 @@ import java.io.Writer;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
+import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
+import net.fabricmc.fabric.api.client.rendering.v1.hud.HudElementRegistry;
 import net.fabricmc.loader.api.FabricLoader;
 import net.minecraft.ChatFormatting;
 import net.minecraft.client.Minecraft;
@@ -19,6 +21,7 @@ import net.minecraft.core.component.DataComponents;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.MutableComponent;
 import net.minecraft.network.chat.Style;
+import net.minecraft.resources.Identifier;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.world.item.ItemStack;
@@ -145,13 +148,17 @@ public final class AllItemsRuntime {
 	public static void initialize() {
 		initialized = true;
 		loadConfig();
+		ClientTickEvents.END_CLIENT_TICK.register(AllItemsRuntime::tick);
+		HudElementRegistry.addLast(Identifier.fromNamespaceAndPath("all-items", "hud"), (context, deltaTracker) -> renderHud(context));
 	}
 
 	public static void tick(Minecraft client) {
 		if (!initialized || client.getWindow() == null)
 			return;
 
-		if (client.player != null && client.level != null) {
+		// An existing tracker keeps ticking after the player leaves, so it can flush and clear the old
+		// world; a new one is only created while a player and level exist.
+		if (tracker != null || (client.player != null && client.level != null)) {
 			getTracker().tick(client);
 		}
 
@@ -947,7 +954,7 @@ public final class AllItemsRuntime {
 	}
 
 	/**
-	 * Created lazily on first use; tick calls this only while a player and level exist.
+	 * Created lazily on first use; tick creates it only while a player and level exist.
 	 */
 	public static AllItemsTracker getTracker() {
 		if (tracker == null) {

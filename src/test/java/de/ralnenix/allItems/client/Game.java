@@ -1,0 +1,39 @@
+package de.ralnenix.allItems.client;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+/** Runs the stand-in game client (the README's start) in its own JVM, feeding it console lines. */
+final class Game {
+    final String out;
+    final String err;
+
+    private Game(String out, String err) {
+        this.out = out;
+        this.err = err;
+    }
+
+    /** Starts the client on gameDir, types the lines and "quit", and returns what it printed. */
+    static Game play(Path gameDir, String... lines) throws IOException, InterruptedException {
+        List<String> command = new ArrayList<>(List.of(Path.of(System.getProperty("java.home"), "bin", "java").toString(),
+                "-cp", System.getProperty("java.class.path"), "net.minecraft.client.main.Main", "--gameDir", gameDir.toString()));
+        Path errFile = Files.createTempFile("game", ".err");
+        Process process = new ProcessBuilder(command).redirectError(errFile.toFile()).start();
+        try (OutputStream in = process.getOutputStream()) {
+            in.write((String.join("\n", lines) + "\nquit\n").getBytes(StandardCharsets.UTF_8));
+        }
+        String out = new String(process.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        if (!process.waitFor(60, TimeUnit.SECONDS)) process.destroyForcibly();
+        return new Game(out, Files.readString(errFile));
+    }
+
+    List<String> lines(String prefix) {
+        return out.lines().filter(line -> line.startsWith(prefix)).toList();
+    }
+}
