@@ -33,6 +33,23 @@ final class Game {
         return new Game(out, Files.readString(errFile));
     }
 
+    /** Writes a file under the game folder before a start, e.g. the config. */
+    static void write(Path gameDir, String file, String text) throws IOException {
+        Files.createDirectories(gameDir.resolve(file).getParent());
+        Files.writeString(gameDir.resolve(file), text);
+    }
+
+    static String read(Path gameDir, String file) throws IOException {
+        return Files.readString(gameDir.resolve(file));
+    }
+
+    /** Every item id of the stand-in game's registry. */
+    static List<String> itemIds() throws IOException {
+        try (var in = Game.class.getResourceAsStream("/item_ids.txt")) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8).lines().filter(line -> !line.isBlank()).toList();
+        }
+    }
+
     List<String> lines(String prefix) {
         return out.lines().filter(line -> line.startsWith(prefix)).toList();
     }
