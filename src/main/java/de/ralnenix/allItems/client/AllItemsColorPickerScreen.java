@@ -239,8 +239,9 @@ public final class AllItemsColorPickerScreen extends Screen {
     hexField.setMaxLength(7);
     hexField.setValue(toHexString());
     hexField.setResponder(t -> {
-      // Text without a leading '#' is never applied.
-      if (t.startsWith("#")) applyHexString(t);
+      // Text without a leading '#' is never applied, nor the current colour that updateHexField
+      // sets, which would re-enter here without end.
+      if (t.startsWith("#") && !t.equals(toHexString())) applyHexString(t);
       rebuild();
     });
     addRenderableWidget(hexField);

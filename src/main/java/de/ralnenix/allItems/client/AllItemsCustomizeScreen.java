@@ -152,10 +152,9 @@ public final class AllItemsCustomizeScreen extends Screen {
         // All widgets are recreated on every state change, so labels always reflect the current
         // runtime values.
         clearWidgets();
+        // Every rebuild starts with no edit box. The rows below are then drawn from editingIndex as
+        // it stands at this point, so the row being edited gets a new one.
         editingBox = null;
-        // Every rebuild starts with no edit row and no edit box. The rows below are then drawn
-        // from editingIndex as it stands at this point.
-        editingIndex = -1;
 
         // === Category list (scrollable) ===
         Category[] cats = Category.values();

@@ -9,6 +9,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import javax.imageio.ImageIO;
+
 /** Runs the stand-in game client (the README's start) in its own JVM, feeding it console lines. */
 final class Game {
     final String out;
@@ -48,6 +50,11 @@ final class Game {
         try (var in = Game.class.getResourceAsStream("/item_ids.txt")) {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8).lines().filter(line -> !line.isBlank()).toList();
         }
+    }
+
+    /** The colour (RGB) of a frame written by "shot", at a point in GUI pixels. */
+    static int pixel(Path png, int guiX, int guiY) throws IOException {
+        return ImageIO.read(png.toFile()).getRGB(guiX * 2 + 1, guiY * 2 + 1) & 0xFFFFFF;
     }
 
     List<String> lines(String prefix) {
