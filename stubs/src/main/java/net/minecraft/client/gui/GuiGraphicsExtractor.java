@@ -5,7 +5,6 @@ package net.minecraft.client.gui;
 import java.awt.AlphaComposite;
 import java.awt.Color;
 import java.awt.Graphics2D;
-import java.awt.RenderingHints;
 import java.awt.image.BufferedImage;
 
 import com.mojang.blaze3d.pipeline.RenderPipeline;
@@ -25,7 +24,6 @@ public final class GuiGraphicsExtractor {
         graphics = image.createGraphics();
         graphics.scale(guiScale, guiScale);
         graphics.setComposite(AlphaComposite.SrcOver);
-        graphics.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
     }
 
     public void fill(int x1, int y1, int x2, int y2, int color) {
