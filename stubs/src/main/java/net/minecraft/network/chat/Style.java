@@ -20,10 +20,8 @@ public final class Style {
 
     public Integer getColor() { return color; }
     public boolean isBold() { return Boolean.TRUE.equals(bold); }
-    public boolean isItalic() { return Boolean.TRUE.equals(italic); }
     public boolean isUnderlined() { return Boolean.TRUE.equals(underlined); }
     public boolean isStrikethrough() { return Boolean.TRUE.equals(strikethrough); }
-    public boolean isObfuscated() { return Boolean.TRUE.equals(obfuscated); }
 
     public Style withColor(ChatFormatting formatting) {
         return new Style(formatting == null ? null : formatting.getColor(), bold, italic, underlined, strikethrough, obfuscated);

@@ -1,4 +1,4 @@
-// Stand-in for the game's ItemStack: an item, a count and data components.
+// Stand-in for the game's ItemStack: an item, a count and data components (set only).
 package net.minecraft.world.item;
 
 import java.util.HashMap;
@@ -25,8 +25,6 @@ public final class ItemStack {
 
     public Item getItem() { return item; }
 
-    public int getCount() { return count; }
-
     public Component getHoverName() { return item.getName(this); }
 
     public ItemStack copy() {
@@ -36,7 +34,4 @@ public final class ItemStack {
     }
 
     public <T> void set(DataComponentType<T> type, T value) { components.put(type, value); }
-
-    @SuppressWarnings("unchecked")
-    public <T> T get(DataComponentType<T> type) { return (T) components.get(type); }
 }
