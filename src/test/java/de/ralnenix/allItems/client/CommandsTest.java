@@ -7,20 +7,13 @@ import java.nio.file.Path;
 import java.util.List;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /** The /ai commands and the key bindings, run from the start as a player would. */
 class CommandsTest {
-    private static final String CONFIG = "config/all-items-config.json";
-
     @TempDir
     Path dir;
-
-    private JsonObject config() throws Exception {
-        return JsonParser.parseString(Game.read(dir, CONFIG)).getAsJsonObject();
-    }
 
     @Test
     void overlayCommandAndKeyRToggleTheHud() throws Exception {
@@ -63,7 +56,7 @@ class CommandsTest {
         Game game = Game.play(dir, "join A", "give minecraft:apple", "/ai export", "/ai customize", "click 150 224",
                 "click 300 200", "click 200 150", "key ctrl+V", "click 190 248");
         assertTrue(game.out.contains("[CHAT] §aExport data copied to clipboard!"), game.out);
-        String pasted = config().get("blacklistList").getAsString();
+        String pasted = Game.config(dir).get("blacklistList").getAsString();
         assertTrue(pasted.startsWith("{  \"world\": \"singleplayer-a\",  \"total\": 128,  \"found\": 1,  \"session\": 1,  \"items\": ["), pasted);
     }
 
@@ -76,16 +69,16 @@ class CommandsTest {
         assertTrue(game.out.contains("[CHAT] §eWorld: §7singleplayer-a\n"), game.out);
         assertTrue(game.out.contains("[CHAT] Item tracking resumed\n[CHAT] All Items is tracking this world."), game.out);
         assertTrue(game.out.contains("[CHAT] [All Items]  Apple"), "found once tracking resumes in world B");
-        assertEquals(false, config().get("pauseTracking").getAsBoolean());
+        assertEquals(false, Game.config(dir).get("pauseTracking").getAsBoolean());
         Game.play(dir, "/ai pause");
-        assertEquals(true, config().get("pauseTracking").getAsBoolean());
+        assertEquals(true, Game.config(dir).get("pauseTracking").getAsBoolean());
     }
 
     @Test
     void compactCommandAndKeyAreSaved() throws Exception {
         Game game = Game.play(dir, "join A", "/ai compact", "bind key.all-items.compact C", "key C", "key C");
         assertEquals(List.of("[CHAT] §6Compact mode: ON", "[CHAT] Compact HUD off", "[CHAT] Compact HUD on"), game.lines("[CHAT] ").subList(1, 4));
-        assertEquals(true, config().get("compactMode").getAsBoolean());
+        assertEquals(true, Game.config(dir).get("compactMode").getAsBoolean());
     }
 
     @Test
@@ -95,7 +88,7 @@ class CommandsTest {
                 game.out);
         assertEquals(1, game.lines("[SOUND]").size(), "the apple made no sound, the bread after key N did");
         assertTrue(game.lines("[ACTIONBAR]").isEmpty());
-        JsonObject config = config();
+        JsonObject config = Game.config(dir);
         assertEquals(List.of(true, false, false), List.of(config.get("soundEnabled").getAsBoolean(),
                 config.get("chatMessagesEnabled").getAsBoolean(), config.get("actionBarEnabled").getAsBoolean()));
     }

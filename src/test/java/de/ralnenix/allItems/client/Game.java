@@ -11,6 +11,9 @@ import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
 /** Runs the stand-in game client (the README's start) in its own JVM, feeding it console lines. */
 final class Game {
     final String out;
@@ -72,6 +75,11 @@ final class Game {
     static void write(Path gameDir, String file, String text) throws IOException {
         Files.createDirectories(gameDir.resolve(file).getParent());
         Files.writeString(gameDir.resolve(file), text);
+    }
+
+    /** The settings file the mod wrote, config/all-items-config.json. */
+    static JsonObject config(Path gameDir) throws IOException {
+        return JsonParser.parseString(read(gameDir, "config/all-items-config.json")).getAsJsonObject();
     }
 
     static String read(Path gameDir, String file) throws IOException {

@@ -8,7 +8,6 @@ import java.nio.file.Path;
 import java.util.List;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -24,10 +23,6 @@ class MoveModeTest {
     @TempDir
     Path dir;
 
-    private JsonObject config() throws Exception {
-        return JsonParser.parseString(Game.read(dir, CONFIG)).getAsJsonObject();
-    }
-
     private int pixel(String shot, int x, int y) throws Exception {
         return Game.pixel(dir.resolve(shot + ".png"), x, y);
     }
@@ -40,16 +35,16 @@ class MoveModeTest {
         assertTrue(game.out.contains("[CHAT] Move mode on\n") && game.out.endsWith("[CHAT] Move mode off, position saved\n"), game.out);
         assertEquals(List.of(OUTLINE, OUTLINE, SKY), List.of(pixel("moved", 0, 30), pixel("moved", 143, 91), pixel("moved", 0, 29)),
                 "1 px steps inside the 10 px snap zone stay at x 0; Shift moves 10 px a tick");
-        assertEquals(List.of(496, 30), List.of(config().get("hudX").getAsInt(), config().get("hudY").getAsInt()), "640 - 144");
+        assertEquals(List.of(496, 30), List.of(Game.config(dir).get("hudX").getAsInt(), Game.config(dir).get("hudY").getAsInt()), "640 - 144");
 
-        JsonObject config = config();
+        JsonObject config = Game.config(dir);
         config.addProperty("showCoordXyz", true);
         Game.write(dir, CONFIG, config.toString());
         Game.play(dir, "join A", "shot " + dir.resolve("restart.png"), "/ai move", "hold shift+Left", "tick 60", "release shift+Left",
                 "shot " + dir.resolve("xyz.png"), "hold Escape", "tick", "release Escape", "tick");
         assertNotEquals(SKY, pixel("restart", 497, 60));
         assertEquals(SKY, pixel("restart", 495, 60));
-        assertEquals(0, config().get("hudX").getAsInt());
+        assertEquals(0, Game.config(dir).get("hudX").getAsInt());
         assertTrue(Game.count(dir.resolve("xyz.png"), 0, 94, 640, 102, OUTLINE) > Game.count(dir.resolve("hint.png"), 0, 68, 640, 76, OUTLINE) + 50,
                 "the hint with XYZ is longer");
     }

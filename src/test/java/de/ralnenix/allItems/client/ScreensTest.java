@@ -9,7 +9,6 @@ import java.nio.file.Path;
 import java.util.List;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -22,10 +21,6 @@ class ScreensTest {
 
     private String shot(String name) {
         return "shot " + dir.resolve(name + ".png");
-    }
-
-    private JsonObject config() throws Exception {
-        return JsonParser.parseString(Game.read(dir, "config/all-items-config.json")).getAsJsonObject();
     }
 
     /** The tint of chest slot i (found: green over red, missing: red over green). */
@@ -66,7 +61,7 @@ class ScreensTest {
                 "click 440 82", "click 270 104", "click 360 104", "click 400 175", "click 300 197", "type Delete", "click 320 221",
                 "click 300 197", "key ctrl+A", "type delete", "click 320 221", "click 270 104", "/ai settings", "tick", "click 320 247",
                 "/ai settings", "tick", "click 320 175");
-        JsonObject config = config();
+        JsonObject config = Game.config(dir);
         assertEquals(List.of(false, false, false, true), List.of(config.get("soundEnabled").getAsBoolean(),
                 config.get("chatMessagesEnabled").getAsBoolean(), config.get("actionBarEnabled").getAsBoolean(),
                 config.get("compactMode").getAsBoolean()));
@@ -81,30 +76,30 @@ class ScreensTest {
         Game game = Game.play(dir, "join A", "/ai customize", "tick", "click 490 92", "click 490 92", "click 490 92",
                 "click 360 92", "type 9", "key ENTER", "click 360 92", "key BACKSPACE", "type 2", "key ESCAPE", "scroll 360 246 -1",
                 "click 150 180", "click 250 70", "click 490 70", "click 300 268");
-        JsonObject config = config();
+        JsonObject config = Game.config(dir);
         assertEquals(List.of(4, 4, 0), List.of(config.get("itemScale").getAsInt(), config.get("barHeight").getAsInt(),
                 config.get("soundInstrument").getAsInt()), "2 +1 +1 wraps to 1, '19' is clamped to 4, Escape drops '2'");
         assertEquals(List.of("[SOUND] minecraft:block.note_block.cow_bell 0.4 1.5", "[SOUND] minecraft:block.note_block.harp 0.4 1.5",
                 "[SOUND] minecraft:block.note_block.harp 0.4 1.5"), game.lines("[SOUND]"));
 
         Game.play(dir, "join A", "/ai customize", "tick", "click 150 158", "click 300 158");
-        assertEquals(2, config().get("itemScale").getAsInt(), "Border > Reset all");
+        assertEquals(2, Game.config(dir).get("itemScale").getAsInt(), "Border > Reset all");
     }
 
     @Test
     void colourPickerStepsPicksPastesAndHandsTheColourBack() throws Exception {
         Game.play(dir, "join A", "/ai customize", "tick", "click 150 92", "click 300 70", "click 396 220", "click 502 236",
                 "scroll 450 252 1", "key ESCAPE");
-        assertEquals(0xFFFAFEFE, config().get("titleColor").getAsInt(), "R -5, G -1, B wheel -1");
+        assertEquals(0xFFFAFEFE, Game.config(dir).get("titleColor").getAsInt(), "R -5, G -1, B wheel -1");
 
         Game.play(dir, "join A", "/ai customize", "tick", "click 150 92", "click 300 92", "click 278 145", "click 371 125",
                 "click 204 79");
-        assertEquals(0xFF408040, config().get("missingColor").getAsInt(), "half saturation and value, then hue 120");
+        assertEquals(0xFF408040, Game.config(dir).get("missingColor").getAsInt(), "half saturation and value, then hue 120");
 
         Toolkit.getDefaultToolkit().getSystemClipboard().setContents(new StringSelection("#0f0"), null);
         Game.play(dir, "join A", "/ai customize", "tick", "click 150 92", "click 300 158", "click 230 253", "type x",
                 "click 230 253", "key ctrl+A", "key ctrl+V", "click 350 253");
-        assertEquals(0xFF00FF00, config().get("hintColor").getAsInt(), "typed text is ignored, a pasted code applied");
+        assertEquals(0xFF00FF00, Game.config(dir).get("hintColor").getAsInt(), "typed text is ignored, a pasted code applied");
     }
 
     @Test
@@ -113,13 +108,13 @@ class ScreensTest {
         Game.play(dir, "join A", "/ai customize", "tick", "click 150 92", open, "click 428 84", "click 191 149", "click 278 145",
                 "click 350 253", "tick", "click 301 149", "click 428 84", "click 428 84", "click 428 84", "click 428 84",
                 "click 428 84", "click 428 84", "click 184 84");
-        JsonObject config = config();
+        JsonObject config = Game.config(dir);
         assertEquals("FF55FF55;FF408040;FF55FF55;FF55FF55;FF55FF55;FF55FF55;FF55FF55;FF55FF55", config.get("barGradientColors").getAsString());
         assertEquals(List.of(0xFF55FF55, 0xFF55FF55), List.of(config.get("barColor").getAsInt(), config.get("barColorEnd").getAsInt()));
 
         Game.play(dir, "join A", "/ai customize", "tick", "click 150 92", open, "click 301 173", "click 448 149", "click 448 149",
                 "click 448 149", "click 448 149", "click 448 149", "click 448 149", "click 448 149", "click 301 149", "click 184 84");
-        assertEquals("FF55FF55", config().get("barGradientColors").getAsString(), "the last stop stays");
+        assertEquals("FF55FF55", Game.config(dir).get("barGradientColors").getAsString(), "the last stop stays");
     }
 
     @Test
@@ -128,7 +123,7 @@ class ScreensTest {
         Game.play(dir, "join A", "/ai customize", "tick", "click 150 202", open, "click 154 72", "click 246 119", "click 166 148",
                 "click 248 172", shot("rich"), "click 280 307", open, "click 180 172", "click 360 307", open, "click 180 172",
                 "click 154 49");
-        assertEquals("§c§l%count%%prefix% %item%  [%count%/%total% %percent%]", config().get("chatTemplate").getAsString());
+        assertEquals("§c§l%count%%prefix% %item%  [%count%/%total% %percent%]", Game.config(dir).get("chatTemplate").getAsString());
         int preview = Game.pixel(dir.resolve("rich.png"), 155, 214);
         assertTrue((preview >> 16 & 0xFF) > 0xC0 && (preview >> 8 & 0xFF) < 0x80, "the preview shows §c as red: " + Integer.toHexString(preview));
     }
@@ -138,6 +133,6 @@ class ScreensTest {
         String open = "click 300 202";
         Game.play(dir, "join A", "/ai customize", "tick", "click 150 224", open, "click 200 150", "type minecraft:stone", "click 448 248",
                 open, "click 200 150", "type minecraft:dirt", "click 190 248");
-        assertEquals("minecraft:dirt", config().get("blacklistList").getAsString());
+        assertEquals("minecraft:dirt", Game.config(dir).get("blacklistList").getAsString());
     }
 }
