@@ -157,7 +157,10 @@ public final class Main {
                 screen.mouseDragged(release, release.x() - press.x(), release.y() - press.y());
                 screen.mouseReleased(release);
             }
-            case "scroll" -> screen.mouseScrolled(mouse(words[1], words[2], 0).x(), mouseY, 0, Double.parseDouble(words[3]));
+            case "scroll" -> {
+                MouseButtonEvent at = mouse(words[1], words[2], 0);
+                screen.mouseScrolled(at.x(), at.y(), 0, Double.parseDouble(words[3]));
+            }
             case "tick" -> {
                 return words.length > 1 ? Integer.parseInt(words[1]) : 1;
             }
