@@ -165,10 +165,11 @@ public final class AllItemsCustomizeScreen extends Screen {
             Category c = cats[i];
             int yy = by + (i - startIdx) * (bh + 2);
             // Choosing a category resets optScroll to 0 because the option counts differ. A scroll
-            // of 9 left over from DISPLAY (19 options) would show no rows in BORDER (5 options).
+            // of 9 left over from DISPLAY (19 options) would show no rows in BORDER (5 options). It
+            // also ends an open inline edit, as the cancel button does.
             addRenderableWidget(Button.builder(Component.translatable("gui.all-items.cat." + c.key)
                 .withStyle(selected == c ? ChatFormatting.BOLD : ChatFormatting.RESET),
-                b -> { selected = c; optScroll = 0; rebuild(); })
+                b -> { selected = c; optScroll = 0; editingIndex = -1; rebuild(); })
                 .bounds(left + 4, yy, CATEGORY_W, bh).build());
         }
         // Category scroll buttons
@@ -273,9 +274,9 @@ public final class AllItemsCustomizeScreen extends Screen {
             } else if (opt instanceof OptionFloat f) {
                 try { float v = Float.parseFloat(text); f.set.accept(Math.max(f.min, Math.min(f.max, v))); AllItemsRuntime.saveConfigStatic(); } catch (NumberFormatException e) { /* ignore */ }
             } else if (opt instanceof OptionInstrument i) {
-                // Instrument indices are clamped to 0 to 13, and a valid entry plays the test
+                // Instrument indices are clamped to 0 to 13, and a valid entry plays the row's
                 // sound right away as a preview.
-                try { int v = Integer.parseInt(text); i.set.accept(Math.max(0, Math.min(13, v))); AllItemsRuntime.saveConfigStatic(); AllItemsRuntime.testSound(); } catch (NumberFormatException e) { /* ignore */ }
+                try { int v = Integer.parseInt(text); i.set.accept(Math.max(0, Math.min(13, v))); AllItemsRuntime.saveConfigStatic(); if (i.key.equals("milestone_instrument")) AllItemsRuntime.testMilestoneSound(); else AllItemsRuntime.testSound(); } catch (NumberFormatException e) { /* ignore */ }
             }
             editingIndex = -1; editingBox = null;
             return;
@@ -314,8 +315,9 @@ public final class AllItemsCustomizeScreen extends Screen {
             if (v > 13) v = 0;
             i.set.accept(v);
             AllItemsRuntime.saveConfigStatic();
-            // Every instrument change plays the test sound as a preview.
-            AllItemsRuntime.testSound();
+            // Every instrument change plays the row's sound as a preview: the milestone row the
+            // milestone sound, the find row the find sound.
+            if (i.key.equals("milestone_instrument")) AllItemsRuntime.testMilestoneSound(); else AllItemsRuntime.testSound();
         }
     }
 
@@ -340,7 +342,8 @@ public final class AllItemsCustomizeScreen extends Screen {
         int y0 = top + 20;
         int oh = 20;
         int maxVis = (H - 40) / (oh + 2);
-        if (mx >= x0 && mx <= left + W - 8 && my >= y0 && my <= top + H - 20) {
+        // Only the maxVis rows shown react to the wheel.
+        if (mx >= x0 && mx <= left + W - 8 && my >= y0 && my < y0 + maxVis * (oh + 2)) {
             // Rows are oh + 2 = 22 pixels apart. A pointer 50 pixels below y0 is row 2 past
             // optScroll. The bounds check above keeps my - y0 non-negative before the cast.
             int optIdx = optScroll + (int)((my - y0) / (oh + 2));
@@ -441,10 +444,11 @@ public final class AllItemsCustomizeScreen extends Screen {
             return Component.literal(String.valueOf(v));
         }
         /**
-         * align and blacklist_mode get no −/+ buttons and no inline edit.
+         * align and blacklist_mode get no −/+ buttons and no inline edit. A click steps them to the
+         * next value, from max back to min, and saves.
          */
         @Override public boolean isNumeric() { return !key.equals("align") && !key.equals("blacklist_mode"); }
-        @Override public void onClick(Screen p) { /* Handled by rebuild() +/- dispatch */ }
+        @Override public void onClick(Screen p) { int v = get.getAsInt() + 1; set.accept(v > max ? min : v); AllItemsRuntime.saveConfigStatic(); }
     }
 
     private static final class OptionFloat implements Option {

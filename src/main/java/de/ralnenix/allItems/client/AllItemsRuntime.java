@@ -630,8 +630,9 @@ public final class AllItemsRuntime {
 				int fillW = (int) (barW * ((float) found / total));
 				if (fillW > 0) {
 					if (progressBarBorder) {
+						// The fill below then lies inside the 1-px border.
 						context.fill(barX, barY, barX + fillW, barY + barH, progressBarBorderColor);
-						context.fill(barX + 1, barY + 1, barX + fillW - 1, barY + barH - 1, 0);
+						barX++; barY++; fillW -= 2; barH -= 2;
 					}
 					if (barGradientMode == 0) {
 						int[] gColors = getGradientColors();

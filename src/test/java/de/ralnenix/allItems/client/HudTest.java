@@ -107,6 +107,14 @@ class HudTest {
         assertEquals(pixel("sixdigits", 80, 48), pixel("sixdigits", 20, 48), "six digits give alpha 0");
         play("{" + stops + ", \"barAboveText\": true}", "join A", shot("above"));
         assertTrue(reddish(pixel("above", 20, 10)));
+
+        String border = ", \"progressBarBorder\": true, \"progressBarBorderColor\": " + 0xFFFF00FF;
+        play("{" + stops + border + "}", "join A", shot("border0"));
+        play("{" + stops + border + ", \"barGradientMode\": 1}", "join A", shot("border1"));
+        for (String shot : List.of("border0", "border1")) {
+            assertEquals(List.of(0xFF00FF, 0xFF00FF), List.of(pixel(shot, 14, 42), pixel(shot, 61, 53)), shot);
+            assertTrue(reddish(pixel(shot, 15, 43)), "the fill lies inside the border: " + shot);
+        }
     }
 
     @Test

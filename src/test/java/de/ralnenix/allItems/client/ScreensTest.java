@@ -75,15 +75,24 @@ class ScreensTest {
     void customizeStepsWrapsEditsInlineScrollsAndSaves() throws Exception {
         Game game = Game.play(dir, "join A", "/ai customize", "tick", "click 490 92", "click 490 92", "click 490 92",
                 "click 360 92", "type 9", "key ENTER", "click 360 92", "key BACKSPACE", "type 2", "key ESCAPE", "scroll 360 246 -1",
-                "click 150 180", "click 250 70", "click 490 70", "click 300 268");
+                "click 150 180", "click 250 70", "click 490 70", "click 490 202", "click 300 268");
         JsonObject config = Game.config(dir);
-        assertEquals(List.of(4, 4, 0), List.of(config.get("itemScale").getAsInt(), config.get("barHeight").getAsInt(),
-                config.get("soundInstrument").getAsInt()), "2 +1 +1 wraps to 1, '19' is clamped to 4, Escape drops '2'");
+        assertEquals(List.of(4, 4, 0, 7), List.of(config.get("itemScale").getAsInt(), config.get("barHeight").getAsInt(),
+                config.get("soundInstrument").getAsInt(), config.get("milestoneSoundInstrument").getAsInt()),
+                "2 +1 +1 wraps to 1, '19' is clamped to 4, Escape drops '2'");
         assertEquals(List.of("[SOUND] minecraft:block.note_block.cow_bell 0.4 1.5", "[SOUND] minecraft:block.note_block.harp 0.4 1.5",
-                "[SOUND] minecraft:block.note_block.harp 0.4 1.5"), game.lines("[SOUND]"));
+                "[SOUND] minecraft:block.note_block.xylophone 0.6 2.0", "[SOUND] minecraft:block.note_block.harp 0.4 1.5"),
+                game.lines("[SOUND]"), "the milestone row previews the milestone sound");
 
         Game.play(dir, "join A", "/ai customize", "tick", "click 150 158", "click 300 158");
         assertEquals(2, Game.config(dir).get("itemScale").getAsInt(), "Border > Reset all");
+
+        Game.play(dir, "join A", "/ai customize", "tick", "click 150 136", "click 300 70", "click 300 70", "click 300 70",
+                "click 300 70", "click 360 180", "click 150 114", "key ENTER", "click 150 70", "click 495 289", "click 495 289",
+                "click 495 289", "click 495 289", "click 495 289", "click 495 289", "scroll 360 290 -1");
+        config = Game.config(dir);
+        assertEquals(List.of(1, 0, 0), List.of(config.get("titleAlignment").getAsInt(), config.get("cornerRadius").getAsInt(),
+                config.get("hudFadeTicks").getAsInt()), "align wraps to Center; a category ends the edit; the hidden row ignores the wheel");
     }
 
     @Test
