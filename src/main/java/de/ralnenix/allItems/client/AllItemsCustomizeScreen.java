@@ -98,13 +98,13 @@ public final class AllItemsCustomizeScreen extends Screen {
             new OptionResetAll()
         }),
         SOUND("sound", new Option[]{
-            new OptionInstrument("sound_instrument", () -> AllItemsRuntime.soundInstrument, v -> AllItemsRuntime.soundInstrument = v),
+            new OptionInstrument("sound_instrument", () -> AllItemsRuntime.soundInstrument, v -> AllItemsRuntime.soundInstrument = v, AllItemsRuntime::testSound),
             new OptionFloat("sound_volume", () -> AllItemsRuntime.soundVolume, v -> AllItemsRuntime.soundVolume = v, 0f, 2f, 0.1f),
             new OptionFloat("sound_pitch", () -> AllItemsRuntime.soundPitch, v -> AllItemsRuntime.soundPitch = v, 0.5f, 2f, 0.1f),
             new OptionCycle("sound_cooldown", () -> AllItemsRuntime.soundCooldown, v -> AllItemsRuntime.soundCooldown = v, 0, 200),
             new OptionBool("sound_master", () -> AllItemsRuntime.soundMaster, v -> AllItemsRuntime.soundMaster = v),
             new OptionBool("milestone_sound", () -> AllItemsRuntime.milestoneSoundEnable, v -> AllItemsRuntime.milestoneSoundEnable = v),
-            new OptionInstrument("milestone_instrument", () -> AllItemsRuntime.milestoneSoundInstrument, v -> AllItemsRuntime.milestoneSoundInstrument = v),
+            new OptionInstrument("milestone_instrument", () -> AllItemsRuntime.milestoneSoundInstrument, v -> AllItemsRuntime.milestoneSoundInstrument = v, AllItemsRuntime::testMilestoneSound),
             new OptionFloat("milestone_volume", () -> AllItemsRuntime.milestoneSoundVolume, v -> AllItemsRuntime.milestoneSoundVolume = v, 0f, 2f, 0.1f),
             new OptionFloat("milestone_pitch", () -> AllItemsRuntime.milestoneSoundPitch, v -> AllItemsRuntime.milestoneSoundPitch = v, 0.5f, 2f, 0.1f),
             new OptionBoolTestSound()
@@ -276,7 +276,7 @@ public final class AllItemsCustomizeScreen extends Screen {
             } else if (opt instanceof OptionInstrument i) {
                 // Instrument indices are clamped to 0 to 13, and a valid entry plays the row's
                 // sound right away as a preview.
-                try { int v = Integer.parseInt(text); i.set.accept(Math.max(0, Math.min(13, v))); AllItemsRuntime.saveConfigStatic(); if (i.key.equals("milestone_instrument")) AllItemsRuntime.testMilestoneSound(); else AllItemsRuntime.testSound(); } catch (NumberFormatException e) { /* ignore */ }
+                try { int v = Integer.parseInt(text); i.set.accept(Math.max(0, Math.min(13, v))); AllItemsRuntime.saveConfigStatic(); i.preview.run(); } catch (NumberFormatException e) { /* ignore */ }
             }
             editingIndex = -1; editingBox = null;
             return;
@@ -315,9 +315,8 @@ public final class AllItemsCustomizeScreen extends Screen {
             if (v > 13) v = 0;
             i.set.accept(v);
             AllItemsRuntime.saveConfigStatic();
-            // Every instrument change plays the row's sound as a preview: the milestone row the
-            // milestone sound, the find row the find sound.
-            if (i.key.equals("milestone_instrument")) AllItemsRuntime.testMilestoneSound(); else AllItemsRuntime.testSound();
+            // Every instrument change plays the row's own sound as a preview.
+            i.preview.run();
         }
     }
 
@@ -478,8 +477,8 @@ public final class AllItemsCustomizeScreen extends Screen {
     }
 
     private static final class OptionInstrument implements Option {
-        final String key; final IntSupplier get; final IntConsumer set;
-        OptionInstrument(String k, IntSupplier g, IntConsumer s) { key=k; get=g; set=s; }
+        final String key; final IntSupplier get; final IntConsumer set; final Runnable preview;
+        OptionInstrument(String k, IntSupplier g, IntConsumer s, Runnable pv) { key=k; get=g; set=s; preview=pv; }
         @Override public String label() { return Component.translatable("gui.all-items.opt." + key).getString(); }
         @Override public Component valueLabel() {
             int v = get.getAsInt();
