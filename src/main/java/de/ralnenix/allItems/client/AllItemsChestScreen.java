@@ -130,6 +130,9 @@ public final class AllItemsChestScreen extends Screen {
 
         // ── Search field ──────────────────────────────────────────────────────
         searchField = new EditBox(font, left, below + 20, TEX_W - 60, 16, Component.empty());
+        // A rebuilt field shows the query still in force; set before the responder, so it runs no
+        // search.
+        searchField.setValue(query);
         searchField.setResponder(this::onSearchChanged);
         searchField.setHint(Component.translatable("gui.all-items.search"));
         addRenderableWidget(searchField);
@@ -329,6 +332,8 @@ public final class AllItemsChestScreen extends Screen {
         // Escape goes through onClose so the tracker is flushed; returning true keeps super from
         // handling these keys too.
         if (event.key() == 256 /* ESCAPE */) { onClose(); return true; }
+        // While the search field is focused the arrows move its cursor.
+        if (searchField.isFocused()) return super.keyPressed(event);
         if (event.key() == 263 /* LEFT  */) { page--; rebuildList(); return true; }
         if (event.key() == 262 /* RIGHT */) { page++; rebuildList(); return true; }
         return super.keyPressed(event);

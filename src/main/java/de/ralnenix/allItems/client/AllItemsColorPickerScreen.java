@@ -195,7 +195,8 @@ public final class AllItemsColorPickerScreen extends Screen {
       g = val >> 8 & 0xFF;
       b = val & 0xFF;
     } else return;
-    applyRGB();
+    // The typed text stays as it is in the field: "#F0A" is not written back as "#FF00AA".
+    setRGB(currentColor());
   }
 
   // --- レイアウト計算 ---
@@ -230,6 +231,10 @@ public final class AllItemsColorPickerScreen extends Screen {
    * call this, or the steppers work from stale values.
    */
   private void rebuild() {
+    // A hex field being typed in keeps its text, cursor and focus; otherwise it shows the colour.
+    final boolean typing = hexField != null && hexField.isFocused();
+    final String hexText = typing ? hexField.getValue() : toHexString();
+    final int hexCursor = typing ? hexField.getCursorPosition() : hexText.length();
     clearWidgets();
     final int cx = left + W / 2;
 
@@ -237,28 +242,30 @@ public final class AllItemsColorPickerScreen extends Screen {
     hexField = new EditBox(font, left + 8, top + H - 50, 80, 16, Component.empty());
     // The limit of 7 fits a '#' plus six digits.
     hexField.setMaxLength(7);
-    hexField.setValue(toHexString());
+    hexField.setValue(hexText);
+    hexField.setCursorPosition(hexCursor);
     hexField.setResponder(t -> {
       // Text without a leading '#' is never applied, nor the current colour that updateHexField
-      // sets, which would re-enter here without end.
+      // sets.
       if (t.startsWith("#") && !t.equals(toHexString())) applyHexString(t);
       rebuild();
     });
     addRenderableWidget(hexField);
+    if (typing) setFocused(hexField);
 
     // 保存
     addRenderableWidget(Button.builder(Component.translatable("gui.all-items.save")
       .withStyle(ChatFormatting.GREEN, ChatFormatting.BOLD), b -> {
       callback.accept(currentColor());
       if (parent != null) minecraft.setScreen(parent);
-      else onClose();
+      else super.onClose();
     }).bounds(cx + 10, top + H - 52, 60, 20).build());
 
     // 戻る
     addRenderableWidget(Button.builder(Component.literal("<"), b -> {
       callback.accept(currentColor());
       if (parent != null) minecraft.setScreen(parent);
-      else onClose();
+      else super.onClose();
     }).bounds(left + 4, top + 4, 20, 20).build());
 
     // R/G/B には個別のボタンがある

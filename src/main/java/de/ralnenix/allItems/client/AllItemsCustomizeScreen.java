@@ -272,7 +272,8 @@ public final class AllItemsCustomizeScreen extends Screen {
                 // are clamped, so typing 50 for item_scale (1 to 4) stores 4.
                 try { int v = Integer.parseInt(text); c.set.accept(Math.max(c.min, Math.min(c.max, v))); AllItemsRuntime.saveConfigStatic(); } catch (NumberFormatException e) { /* ignore */ }
             } else if (opt instanceof OptionFloat f) {
-                try { float v = Float.parseFloat(text); f.set.accept(Math.max(f.min, Math.min(f.max, v))); AllItemsRuntime.saveConfigStatic(); } catch (NumberFormatException e) { /* ignore */ }
+                // The box may hold the locale's decimal comma, as valueLabel formats it.
+                try { float v = Float.parseFloat(text.replace(',', '.')); f.set.accept(Math.max(f.min, Math.min(f.max, v))); AllItemsRuntime.saveConfigStatic(); } catch (NumberFormatException e) { /* ignore */ }
             } else if (opt instanceof OptionInstrument i) {
                 // Instrument indices are clamped to 0 to 13, and a valid entry plays the row's
                 // sound right away as a preview.

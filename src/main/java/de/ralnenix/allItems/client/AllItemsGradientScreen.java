@@ -15,7 +15,7 @@ import net.minecraft.network.chat.Component;
 public final class AllItemsGradientScreen extends Screen {
 
   private static final int W = 300;
-  private static final int H = 220;
+  private static final int H = 290;
 
   private final Screen parent;
   private int left, top;
@@ -81,7 +81,8 @@ public final class AllItemsGradientScreen extends Screen {
     // 縦スペースが全部で何行入るか計算
     final int rowY = prevY + prevH + 10;
     final int rowH = 22;
-    // This computes rows that fit: (220 - 68 - 30) / 24 = 5. At least one row is always shown.
+    // This computes rows that fit: (290 - 68 - 30) / 24 = 8, one for each stop up to the cap. At
+    // least one row is always shown.
     final int maxVis = Math.min(colors.size(), Math.max(1, (H - (rowY - top) - 30) / (rowH + 2)));
 
     for (int i = 0; i < maxVis; i++) {
@@ -181,6 +182,14 @@ public final class AllItemsGradientScreen extends Screen {
       colorsHash = h;
       rebuild();
     }
+  }
+
+  /**
+   * Escape saves and returns to the parent, as the back button does.
+   */
+  @Override
+  public void onClose() {
+    saveAndClose();
   }
 
   @Override

@@ -91,6 +91,8 @@ public final class AllItemsRichTextScreen extends Screen {
             net.minecraft.ChatFormatting fmt = switch (i) {
                 case 0 -> net.minecraft.ChatFormatting.BOLD;
                 case 1 -> net.minecraft.ChatFormatting.ITALIC;
+                case 2 -> net.minecraft.ChatFormatting.UNDERLINE;
+                case 3 -> net.minecraft.ChatFormatting.STRIKETHROUGH;
                 default -> net.minecraft.ChatFormatting.RESET;
             };
             addRenderableWidget(Button.builder(

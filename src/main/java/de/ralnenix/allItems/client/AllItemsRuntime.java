@@ -335,9 +335,10 @@ public final class AllItemsRuntime {
 				if (showMissingLine) textW = Math.max(textW, client.font.width("999 missing") * textScale * hudScale);
 			}
 		}
-		int itemW = showLastItem ? (16 * itemScale * hudScale) + 4 : 0;
-		// Text width is never below 80.
-		return (paddingX * 2 + Math.max(textW, 80) + itemW) * hudScale;
+		int itemW = showLastItem ? (16 * itemScale * hudScale) + 4 * hudScale : 0;
+		// Text and item widths already hold hudScale, so only the padding and the floor of 80 are
+		// scaled here. Text width is never below 80 times the scale.
+		return paddingX * 2 * hudScale + Math.max(textW, 80 * hudScale) + itemW;
 	}
 
 	public static int getHudHeight() {
@@ -660,7 +661,12 @@ public final class AllItemsRuntime {
 				renderItem = lastItem.copy();
 				renderItem.set(DataComponents.ENCHANTMENT_GLINT_OVERRIDE, true);
 			}
-			context.item(renderItem, itemX, hudY + (h - itemSize) / 2);
+			// The 16 px item is drawn at itemScale * hudScale to fill its itemSize box.
+			context.pose().pushMatrix();
+			context.pose().translate(itemX, hudY + (h - itemSize) / 2);
+			context.pose().scale(itemScale * hudScale);
+			context.item(renderItem, 0, 0);
+			context.pose().popMatrix();
 		}
 
 		if (showBorder) {
@@ -767,7 +773,12 @@ public final class AllItemsRuntime {
 	}
 
 	private static void drawScaledText(GuiGraphicsExtractor context, Minecraft client, Component text, int x, int y, int color, float alphaMul) {
-		context.text(client.font, text, x, y, applyAlpha(color, alphaMul), textShadow);
+		// Drawn at textScale * hudScale from (x, y), the scale the layout and alignment measure with.
+		context.pose().pushMatrix();
+		context.pose().translate(x, y);
+		context.pose().scale(textScale * hudScale);
+		context.text(client.font, text, 0, 0, applyAlpha(color, alphaMul), textShadow);
+		context.pose().popMatrix();
 	}
 
 	/**

@@ -60,7 +60,8 @@ public final class AllItemsSettingsScreen extends Screen {
         ).bounds(cx + 54, customizeY, 60, 20).build());
 
         // Confirm field; its label is rendered in extractRenderState
-        int fieldY = customizeY + 24;
+        // Room above the field for that label.
+        int fieldY = customizeY + 36;
         confirmField = new EditBox(font, left + 20, fieldY, 200, 16, Component.empty());
         // Sixteen characters is enough for "delete".
         confirmField.setMaxLength(16);
@@ -191,7 +192,7 @@ public final class AllItemsSettingsScreen extends Screen {
 
         // Confirm label
         ctx.centeredText(font, Component.translatable("gui.all-items.confirm").withStyle(net.minecraft.ChatFormatting.GRAY),
-                left + PANEL_W / 2, top + 142, 0xFFAAB5C0);
+                left + PANEL_W / 2, top + 135, 0xFFAAB5C0);
 
         // Stats
         AllItemsTracker tracker = AllItemsRuntime.getTracker();

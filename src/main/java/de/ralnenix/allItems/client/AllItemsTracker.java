@@ -44,6 +44,7 @@ public final class AllItemsTracker {
     private final Map<String, Long>       discoveryTimes = new HashMap<>();
     private final Map<String, Integer>    itemCounts  = new HashMap<>();
     private final List<String>            recentFinds = new ArrayList<>();
+    private final Set<String>             heldIds     = new HashSet<>();
     private String worldKey      = "";
     private Path saveFile;
     private boolean dirty;
@@ -113,6 +114,8 @@ public final class AllItemsTracker {
             }
         }
 
+        // Ids in the inventory this tick; one held on the previous tick too has not entered again.
+        Set<String> held = new HashSet<>();
         for (int slot = 0; slot < client.player.getInventory().getContainerSize(); slot++) {
             ItemStack stack = client.player.getInventory().getItem(slot);
             if (stack.isEmpty()) continue;
@@ -123,6 +126,7 @@ public final class AllItemsTracker {
             // Set.add returns true only the first time an id is seen, so each item triggers
             // notifications once per world.
             boolean isNew = foundIds.add(id.toString());
+            boolean entered = held.add(id.toString()) && !heldIds.contains(id.toString());
 
             if (isNew) {
                 dirty = true;
@@ -187,10 +191,12 @@ public final class AllItemsTracker {
 
                 // ── Title ──
                 if (AllItemsRuntime.showTitle && client.player != null) {
-                    client.player.connection.send(new ClientboundSetTitlesAnimationPacket(5, 40, 10));
-                    client.player.connection.send(new ClientboundSetTitleTextPacket(
+                    // Handed to the client's own packet listener, which shows the title; the server
+                    // only sends these.
+                    client.player.connection.setTitlesAnimation(new ClientboundSetTitlesAnimationPacket(5, 40, 10));
+                    client.player.connection.setTitleText(new ClientboundSetTitleTextPacket(
                         stack.getHoverName().copy().withStyle(ChatFormatting.GOLD)));
-                    client.player.connection.send(new ClientboundSetSubtitleTextPacket(
+                    client.player.connection.setSubtitleText(new ClientboundSetSubtitleTextPacket(
                         Component.literal(num + "/" + total + " (" + percent + "%)").withStyle(ChatFormatting.YELLOW)));
                 }
 
@@ -204,13 +210,15 @@ public final class AllItemsTracker {
                 }
 
                 checkMilestones(client, num, total);
-            } else {
-                // Increments only ids that already have a count entry; an id found without one
-                // keeps reporting 0.
+            } else if (entered) {
+                // Counts each time a found item enters the inventory again. Increments only ids that
+                // already have a count entry; an id found without one keeps reporting 0.
                 Integer count = itemCounts.get(id.toString());
-                if (count != null) itemCounts.put(id.toString(), count + 1);
+                if (count != null) { itemCounts.put(id.toString(), count + 1); dirty = true; }
             }
         }
+        heldIds.clear();
+        heldIds.addAll(held);
 
         // Post-decrement: with the counter at 0 the first dirty tick saves immediately. After
         // that, roughly autosaveTicks further dirty ticks pass before the next save. Values below
@@ -442,14 +450,17 @@ public final class AllItemsTracker {
             return;
         }
 
-        // No file for this key: merges every file in the save directory whose name starts with
-        // "<key>-". The listing is not recursive, so the backups folder is not read.
+        // No file for this key: merges every older file in the save directory whose name starts
+        // with "<key>-". The listing is not recursive, so the backups folder is not read.
         String prefix = worldKey + "-";
         try (Stream<Path> paths = Files.list(saveDirectory)) {
             paths.filter(p -> p.getFileName().toString().startsWith(prefix) && p.getFileName().toString().endsWith(".json"))
                  .forEach(p -> {
                      try (Reader reader = Files.newBufferedReader(p)) {
                          SaveData data = GSON.fromJson(reader, SaveData.class);
+                         // A file named after the key it stores is another world's own progress
+                         // ("<key>-b.json" of world "<key>-b"), so it is neither merged nor deleted.
+                         if (data != null && p.getFileName().toString().equals(data.world + ".json")) return;
                          if (data != null && data.found != null) {
                              for (String id : data.found) {
                                  if (id != null && !id.isBlank()) foundIds.add(id);

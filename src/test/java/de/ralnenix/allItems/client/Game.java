@@ -31,8 +31,14 @@ final class Game {
      * shift+Right) in the game window, "sleep MS" waits.
      */
     static Game play(Path gameDir, String... lines) throws IOException, InterruptedException {
-        List<String> command = new ArrayList<>(List.of(Path.of(System.getProperty("java.home"), "bin", "java").toString(),
-                "-cp", System.getProperty("java.class.path"), "net.minecraft.client.main.Main", "--gameDir", gameDir.toString()));
+        return play(List.of(), gameDir, lines);
+    }
+
+    /** As play(gameDir, lines), with options for the game's JVM, e.g. its default locale. */
+    static Game play(List<String> options, Path gameDir, String... lines) throws IOException, InterruptedException {
+        List<String> command = new ArrayList<>(List.of(Path.of(System.getProperty("java.home"), "bin", "java").toString()));
+        command.addAll(options);
+        command.addAll(List.of("-cp", System.getProperty("java.class.path"), "net.minecraft.client.main.Main", "--gameDir", gameDir.toString()));
         Path errFile = Files.createTempFile("game", ".err");
         Process process = new ProcessBuilder(command).redirectError(errFile.toFile()).start();
         try (OutputStream in = process.getOutputStream()) {

@@ -65,12 +65,14 @@ class HudTest {
     void sizeFollowsTheLinesAndTheScales() throws Exception {
         play("{}", "join A", shot("default"));
         play("{\"compactMode\": true}", "join A", shot("compact"));
-        play("{\"hudScale\": 2}", "join A", shot("scaled"));
+        play("{\"hudScale\": 2}", "join A", "give minecraft:apple", "tick 25", shot("scaled"));
         assertEquals(List.of(true, true, true, true), List.of(pixel("default", 151, 65) != SKY, pixel("default", 152, 65) == SKY,
                 pixel("default", 10, 66) == SKY, pixel("compact", 223, 43) != SKY));
         assertEquals(List.of(SKY, SKY), List.of(pixel("compact", 224, 20), pixel("compact", 10, 44)), "216x40");
-        assertNotEquals(SKY, pixel("scaled", 551, 127));
-        assertEquals(List.of(SKY, SKY), List.of(pixel("scaled", 552, 100), pixel("scaled", 10, 128)), "544x124");
+        assertNotEquals(SKY, pixel("scaled", 295, 127));
+        assertEquals(List.of(SKY, SKY), List.of(pixel("scaled", 296, 100), pixel("scaled", 10, 128)), "288x124");
+        assertTrue(count("scaled", 20, 21, 110, 28, 0xFFFFFF) > 20, "the title's glyphs are 16 px high from y 12");
+        assertEquals(0x9A9A9A, pixel("scaled", 276, 92), "the item fills its 64 px box from (220, 34)");
     }
 
     @Test

@@ -25,7 +25,10 @@ class ProgressFilesTest {
                 "give minecraft:egg", "leave", "tick");
         String world = Game.read(dir, SAVES + "singleplayer-my_world_.json");
         assertTrue(world.contains("minecraft:apple") && world.contains("minecraft:bread"), world);
+        assertTrue(world.matches("(?s).*\"minecraft:apple\": 1\\b.*"), "held for two ticks, counted once: " + world);
         assertTrue(Game.read(dir, SAVES + "server-play.example.org_25565.json").contains("minecraft:egg"));
+        Game.play(dir, "join My World!", "give minecraft:apple", "tick 3", "leave", "tick");
+        assertTrue(Game.read(dir, SAVES + "singleplayer-my_world_.json").matches("(?s).*\"minecraft:apple\": 2\\b.*"), "entered again");
 
         Game.write(dir, CONFIG, "{\"globalTracking\": true}");
         Game game = Game.play(dir, "join Other", "give minecraft:bow", "/ai stats");
@@ -35,13 +38,15 @@ class ProgressFilesTest {
 
     @Test
     void progressIsReadBackAndOlderFilesAreMerged() throws Exception {
+        Game.play(dir, "join A-B", "give minecraft:bow");
         Game.write(dir, SAVES + "singleplayer-a-old.json", "{\"found\": [\"minecraft:stone\"]}");
         Game.write(dir, SAVES + "singleplayer-a-2.json", "{\"found\": [\"minecraft:dirt\"], \"lastFoundName\": \"Dirt\"}");
         assertTrue(Game.play(dir, "join A", "/ai").out.contains("[CHAT] [All Items] 2% (2/128) 126 missing  Last: Dirt"));
         try (Stream<Path> files = Files.list(dir.resolve(SAVES))) {
-            assertEquals(1, files.count());
+            assertEquals(2, files.count(), "world A-B's own file stays");
         }
         assertTrue(Game.play(dir, "join A", "/ai").out.contains("(2/128)"));
+        assertTrue(Game.play(dir, "join A-B", "/ai").out.contains("(1/128)"));
     }
 
     @Test

@@ -37,7 +37,7 @@ class ScreensTest {
         Game.write(dir, "config/all-items-config.json", "{\"autosaveTicks\": 600}");
         Game game = Game.play(dir, "join A", "give minecraft:apple", "give minecraft:bow", "/ai gui", "tick", shot("all"),
                 "click 370 233", shot("found"), "click 269 233", "click 280 252", "type minecraft:BOW", shot("search"),
-                "key ctrl+A", "key BACKSPACE", "click 379 252", shot("foundfirst"), "click 379 252", shot("newest"),
+                "click 379 252", "click 280 252", "key ctrl+A", "key BACKSPACE", shot("foundfirst"), "click 379 252", shot("newest"),
                 "key RIGHT", "key RIGHT", shot("page3"), "click 218 149", shot("page2"), "scroll 300 150 1",
                 "click 248 107", shot("tooltip"), "key ESCAPE");
         assertTrue(missing(slot("all.png", 0)) && missing(slot("all.png", 1)) && found(slot("all.png", 2)), "Andesite, Anvil, Apple");
@@ -45,7 +45,7 @@ class ScreensTest {
         assertEquals(CHEST_BACKGROUND, slot("found.png", 2));
         assertTrue(found(slot("search.png", 0)) && missing(slot("search.png", 1)), "Bow, Bowl");
         assertEquals(CHEST_BACKGROUND, slot("search.png", 2));
-        assertTrue(found(slot("foundfirst.png", 1)) && missing(slot("foundfirst.png", 2)));
+        assertTrue(found(slot("foundfirst.png", 1)) && missing(slot("foundfirst.png", 2)), "the query kept in the field after a sort is cleared");
         assertTrue(found(slot("newest.png", 1)) && missing(slot("newest.png", 2)));
         assertTrue(missing(slot("page3.png", 19)), "128 items: page 3 holds 20");
         assertEquals(CHEST_BACKGROUND, slot("page3.png", 20));
@@ -58,8 +58,8 @@ class ScreensTest {
     @Test
     void settingsTogglesStatsAndResetOnlyAfterDelete() throws Exception {
         Game game = Game.play(dir, "join A", "give minecraft:apple", "/ai settings", "tick", "click 270 82", "click 360 82",
-                "click 440 82", "click 270 104", "click 360 104", "click 400 175", "click 300 197", "type Delete", "click 320 221",
-                "click 300 197", "key ctrl+A", "type delete", "click 320 221", "click 270 104", "/ai settings", "tick", "click 320 247",
+                "click 440 82", "click 270 104", "click 360 104", "click 400 175", "click 300 209", "type Delete", "click 320 233",
+                "click 300 209", "key ctrl+A", "type delete", "click 320 233", "click 270 104", "/ai settings", "tick", "click 320 259",
                 "/ai settings", "tick", "click 320 175");
         JsonObject config = Game.config(dir);
         assertEquals(List.of(false, false, false, true), List.of(config.get("soundEnabled").getAsBoolean(),
@@ -93,6 +93,10 @@ class ScreensTest {
         config = Game.config(dir);
         assertEquals(List.of(1, 0, 0), List.of(config.get("titleAlignment").getAsInt(), config.get("cornerRadius").getAsInt(),
                 config.get("hudFadeTicks").getAsInt()), "align wraps to Center; a category ends the edit; the hidden row ignores the wheel");
+
+        Game.play(List.of("-Duser.language=de", "-Duser.country=DE"), dir, "join A", "/ai customize", "tick", "click 150 180",
+                "click 360 92", "key BACKSPACE", "type 8", "key ENTER");
+        assertEquals(0.8f, Game.config(dir).get("soundVolume").getAsFloat(), "'0,4' edited to '0,8' with a decimal comma");
     }
 
     @Test
@@ -105,25 +109,28 @@ class ScreensTest {
                 "click 204 79");
         assertEquals(0xFF408040, Game.config(dir).get("missingColor").getAsInt(), "half saturation and value, then hue 120");
 
-        Toolkit.getDefaultToolkit().getSystemClipboard().setContents(new StringSelection("#0f0"), null);
+        Toolkit.getDefaultToolkit().getSystemClipboard().setContents(new StringSelection("#00f"), null);
         Game.play(dir, "join A", "/ai customize", "tick", "click 150 92", "click 300 158", "click 230 253", "type x",
-                "click 230 253", "key ctrl+A", "key ctrl+V", "click 350 253");
-        assertEquals(0xFF00FF00, Game.config(dir).get("hintColor").getAsInt(), "typed text is ignored, a pasted code applied");
+                "click 230 253", "key ctrl+A", "key ctrl+V", "type f00", "click 350 253");
+        assertEquals(0xFF00FF00, Game.config(dir).get("hintColor").getAsInt(), "'x' is ignored; '#00f' pasted, then typed on to '#00ff00'");
     }
 
     @Test
     void gradientEditorAddsMovesEditsAndDeletesStops() throws Exception {
         String open = "click 300 114";
-        Game.play(dir, "join A", "/ai customize", "tick", "click 150 92", open, "click 428 84", "click 191 149", "click 278 145",
-                "click 350 253", "tick", "click 301 149", "click 428 84", "click 428 84", "click 428 84", "click 428 84",
-                "click 428 84", "click 428 84", "click 184 84");
+        Game.play(dir, "join A", "/ai customize", "tick", "click 150 92", open, "click 428 49", "click 191 114", "click 278 145",
+                "click 350 253", "tick", "click 301 114", "click 428 49", "click 428 49", "click 428 49", "click 428 49",
+                "click 428 49", "click 428 49", "click 448 282", "click 184 49");
         JsonObject config = Game.config(dir);
-        assertEquals("FF55FF55;FF408040;FF55FF55;FF55FF55;FF55FF55;FF55FF55;FF55FF55;FF55FF55", config.get("barGradientColors").getAsString());
+        assertEquals("FF55FF55;FF408040;FF55FF55;FF55FF55;FF55FF55;FF55FF55;FF55FF55", config.get("barGradientColors").getAsString(),
+                "8 stops at most, the eighth deleted from its row");
         assertEquals(List.of(0xFF55FF55, 0xFF55FF55), List.of(config.get("barColor").getAsInt(), config.get("barColorEnd").getAsInt()));
 
-        Game.play(dir, "join A", "/ai customize", "tick", "click 150 92", open, "click 301 173", "click 448 149", "click 448 149",
-                "click 448 149", "click 448 149", "click 448 149", "click 448 149", "click 448 149", "click 301 149", "click 184 84");
-        assertEquals("FF55FF55", Game.config(dir).get("barGradientColors").getAsString(), "the last stop stays");
+        Game game = Game.play(dir, "join A", "/ai customize", "tick", "click 150 92", open, "click 301 138", "click 448 114",
+                "click 448 114", "click 448 114", "click 448 114", "click 448 114", "click 448 114", "click 448 114", "click 301 114",
+                "key ESCAPE");
+        assertEquals("FF55FF55", Game.config(dir).get("barGradientColors").getAsString(), "the last stop stays, saved on Escape");
+        assertEquals(List.of("[SCREEN] Customize", "[SCREEN] Bar Gradient", "[SCREEN] Customize"), game.lines("[SCREEN]"));
     }
 
     @Test

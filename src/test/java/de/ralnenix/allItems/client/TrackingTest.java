@@ -25,9 +25,9 @@ class TrackingTest {
                 [CHAT] Apple 1/128 1% [All Items]\s
                 [ACTIONBAR] [All Items]  Apple
                 [TOAST] All Items: Apple
-                [SEND] ClientboundSetTitlesAnimationPacket[fadeIn=5, stay=40, fadeOut=10]
-                [SEND] ClientboundSetTitleTextPacket[text=Apple]
-                [SEND] ClientboundSetSubtitleTextPacket[text=1/128 (1%)]
+                [TITLE] fade in 5, stay 40, fade out 10
+                [TITLE] Apple
+                [SUBTITLE] 1/128 (1%)
                 [SOUND] minecraft:block.note_block.pling 0.4 1.5
                 [SCREEN] All Items
                 """), game.out);

@@ -1,10 +1,12 @@
 // Stand-in for the game's GuiGraphicsExtractor: paints into a Java2D image of the window, in GUI pixels.
-// Where the game would draw its own art (textures, item icons), a blank placeholder is drawn.
+// Where the game would draw its own art (textures, item icons), a blank placeholder is drawn. Every
+// draw goes through the pose, as in the game.
 package net.minecraft.client.gui;
 
 import java.awt.AlphaComposite;
 import java.awt.Color;
 import java.awt.Graphics2D;
+import java.awt.geom.AffineTransform;
 import java.awt.image.BufferedImage;
 
 import com.mojang.blaze3d.pipeline.RenderPipeline;
@@ -13,20 +15,32 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.Style;
 import net.minecraft.resources.Identifier;
 import net.minecraft.world.item.ItemStack;
+import org.joml.Matrix3x2fStack;
 
 public final class GuiGraphicsExtractor {
     private static final java.awt.Font PLAIN = new java.awt.Font(java.awt.Font.MONOSPACED, java.awt.Font.PLAIN, 9);
     private static final java.awt.Font BOLD = PLAIN.deriveFont(java.awt.Font.BOLD);
 
     private final Graphics2D graphics;
+    private final AffineTransform window;
+    private final Matrix3x2fStack pose = new Matrix3x2fStack(16);
 
     public GuiGraphicsExtractor(BufferedImage image, double guiScale) {
         graphics = image.createGraphics();
         graphics.scale(guiScale, guiScale);
         graphics.setComposite(AlphaComposite.SrcOver);
+        window = graphics.getTransform();
+    }
+
+    public Matrix3x2fStack pose() { return pose; }
+
+    private void applyPose() {
+        graphics.setTransform(window);
+        graphics.transform(new AffineTransform(pose.m00, pose.m01, pose.m10, pose.m11, pose.m20, pose.m21));
     }
 
     public void fill(int x1, int y1, int x2, int y2, int color) {
+        applyPose();
         graphics.setColor(new Color(color, true));
         graphics.fillRect(Math.min(x1, x2), Math.min(y1, y2), Math.abs(x2 - x1), Math.abs(y2 - y1));
     }
@@ -52,6 +66,7 @@ public final class GuiGraphicsExtractor {
 
     /** Each part in its style's colour, else the given one; § codes in the text change the style. */
     private void draw(Component text, int x, int y, int color, boolean shadow) {
+        applyPose();
         int[] cursor = {x};
         text.visit(Style.EMPTY, (partStyle, part) -> {
             Style style = partStyle;

@@ -63,6 +63,11 @@ public abstract class Screen {
         return null;
     }
 
+    /** Focuses this widget (null: none); the others lose focus. */
+    public void setFocused(AbstractWidget focused) {
+        for (AbstractWidget widget : widgets) widget.setFocused(widget == focused);
+    }
+
     public boolean keyPressed(KeyEvent event) {
         if (event.key() == GLFW.GLFW_KEY_ESCAPE) {
             onClose();
@@ -85,7 +90,7 @@ public abstract class Screen {
                 break;
             }
         }
-        for (AbstractWidget widget : widgets) widget.setFocused(widget == target);
+        setFocused(target);
         if (target != null && target.active) target.onClick(event);
         return target != null;
     }

@@ -2,7 +2,6 @@
 package net.minecraft.network.protocol.game;
 
 import net.minecraft.network.chat.Component;
-import net.minecraft.network.protocol.Packet;
 
-public record ClientboundSetTitleTextPacket(Component text) implements Packet {
+public record ClientboundSetTitleTextPacket(Component text) {
 }

@@ -1,7 +1,5 @@
 // Stand-in for the game's ClientboundSetTitlesAnimationPacket.
 package net.minecraft.network.protocol.game;
 
-import net.minecraft.network.protocol.Packet;
-
-public record ClientboundSetTitlesAnimationPacket(int fadeIn, int stay, int fadeOut) implements Packet {
+public record ClientboundSetTitlesAnimationPacket(int fadeIn, int stay, int fadeOut) {
 }
