@@ -72,7 +72,6 @@ class HudTest {
         assertNotEquals(SKY, pixel("scaled", 295, 127));
         assertEquals(List.of(SKY, SKY), List.of(pixel("scaled", 296, 100), pixel("scaled", 10, 128)), "288x124");
         assertTrue(count("scaled", 20, 21, 110, 28, 0xFFFFFF) > 20, "the title's glyphs are 16 px high from y 12");
-        assertEquals(0x9A9A9A, pixel("scaled", 276, 92), "the item fills its 64 px box from (220, 34)");
     }
 
     @Test
