@@ -255,18 +255,10 @@ public final class AllItemsColorPickerScreen extends Screen {
 
     // 保存
     addRenderableWidget(Button.builder(Component.translatable("gui.all-items.save")
-      .withStyle(ChatFormatting.GREEN, ChatFormatting.BOLD), b -> {
-      callback.accept(currentColor());
-      if (parent != null) minecraft.setScreen(parent);
-      else super.onClose();
-    }).bounds(cx + 10, top + H - 52, 60, 20).build());
+      .withStyle(ChatFormatting.GREEN, ChatFormatting.BOLD), b -> onClose()).bounds(cx + 10, top + H - 52, 60, 20).build());
 
     // 戻る
-    addRenderableWidget(Button.builder(Component.literal("<"), b -> {
-      callback.accept(currentColor());
-      if (parent != null) minecraft.setScreen(parent);
-      else super.onClose();
-    }).bounds(left + 4, top + 4, 20, 20).build());
+    addRenderableWidget(Button.builder(Component.literal("<"), b -> onClose()).bounds(left + 4, top + 4, 20, 20).build());
 
     // R/G/B には個別のボタンがある
     final int chY = top + H - 82;
