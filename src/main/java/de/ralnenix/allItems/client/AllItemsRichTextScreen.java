@@ -1,7 +1,11 @@
 package de.ralnenix.allItems.client;
 
+import java.util.function.Consumer;
+
+import net.minecraft.ChatFormatting;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.gui.components.Button;
+import net.minecraft.client.gui.components.EditBox;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.network.chat.Component;
 
@@ -15,12 +19,12 @@ public final class AllItemsRichTextScreen extends Screen {
     private static final int H = 290;
 
     private final Screen parent;
-    private final java.util.function.Consumer<String> callback;
+    private final Consumer<String> callback;
     private String text;
     private int left, top;
-    private net.minecraft.client.gui.components.EditBox textField;
+    private EditBox textField;
 
-    public AllItemsRichTextScreen(Screen parent, Component title, String initial, java.util.function.Consumer<String> callback) {
+    public AllItemsRichTextScreen(Screen parent, Component title, String initial, Consumer<String> callback) {
         super(title);
         this.parent = parent;
         this.callback = callback;
@@ -50,7 +54,7 @@ public final class AllItemsRichTextScreen extends Screen {
 
         // Text input field (with 4096 char limit)
         int fieldY = top + 28;
-        textField = new net.minecraft.client.gui.components.EditBox(
+        textField = new EditBox(
                 font, left + 10, fieldY, W - 20, 18, Component.empty());
         textField.setMaxLength(4096);
         textField.setValue(text);
@@ -71,9 +75,9 @@ public final class AllItemsRichTextScreen extends Screen {
             int yy = toolbarY + row * (btnSize + 2);
             final int ci = i;
             // An unknown code yields null, so the label falls back to white.
-            net.minecraft.ChatFormatting cf = net.minecraft.ChatFormatting.getByCode(COLOR_CODES[ci]);
+            ChatFormatting cf = ChatFormatting.getByCode(COLOR_CODES[ci]);
             addRenderableWidget(Button.builder(
-                    Component.literal("" + COLOR_CODES[ci]).withStyle(cf != null ? cf : net.minecraft.ChatFormatting.WHITE),
+                    Component.literal("" + COLOR_CODES[ci]).withStyle(cf != null ? cf : ChatFormatting.WHITE),
                     button -> insertCode("§" + COLOR_CODES[ci])
             ).bounds(xx, yy, btnSize, btnSize).build());
         }
@@ -88,12 +92,12 @@ public final class AllItemsRichTextScreen extends Screen {
         for (int i = 0; i < styles.length; i++) {
             String code = styles[i][0];
             String label = styles[i][1];
-            net.minecraft.ChatFormatting fmt = switch (i) {
-                case 0 -> net.minecraft.ChatFormatting.BOLD;
-                case 1 -> net.minecraft.ChatFormatting.ITALIC;
-                case 2 -> net.minecraft.ChatFormatting.UNDERLINE;
-                case 3 -> net.minecraft.ChatFormatting.STRIKETHROUGH;
-                default -> net.minecraft.ChatFormatting.RESET;
+            ChatFormatting fmt = switch (i) {
+                case 0 -> ChatFormatting.BOLD;
+                case 1 -> ChatFormatting.ITALIC;
+                case 2 -> ChatFormatting.UNDERLINE;
+                case 3 -> ChatFormatting.STRIKETHROUGH;
+                default -> ChatFormatting.RESET;
             };
             addRenderableWidget(Button.builder(
                     Component.literal(label).withStyle(fmt),
@@ -110,7 +114,7 @@ public final class AllItemsRichTextScreen extends Screen {
         for (int i = 0; i < vars[0].length; i++) {
             String v = vars[0][i];
             addRenderableWidget(Button.builder(
-                    Component.literal(v).withStyle(net.minecraft.ChatFormatting.GRAY),
+                    Component.literal(v).withStyle(ChatFormatting.GRAY),
                     button -> insertCode(v)
             ).bounds(colorStartX + i * (varW + 4), varY, varW, 18).build());
         }
@@ -118,7 +122,7 @@ public final class AllItemsRichTextScreen extends Screen {
         // Save / Cancel
         int btnY = top + H - 28;
         addRenderableWidget(Button.builder(
-                Component.translatable("gui.all-items.save").withStyle(net.minecraft.ChatFormatting.GREEN, net.minecraft.ChatFormatting.BOLD),
+                Component.translatable("gui.all-items.save").withStyle(ChatFormatting.GREEN, ChatFormatting.BOLD),
                 button -> {
                     callback.accept(text);
                     if (parent != null) minecraft.setScreen(parent);
@@ -175,12 +179,12 @@ public final class AllItemsRichTextScreen extends Screen {
         ctx.fill(left, top, left + 1, top + H, 0xFF3B4252);
         ctx.fill(left + W - 1, top, left + W, top + H, 0xFF3B4252);
 
-        ctx.centeredText(font, getTitle().copy().withStyle(net.minecraft.ChatFormatting.BOLD),
+        ctx.centeredText(font, getTitle().copy().withStyle(ChatFormatting.BOLD),
                 left + W / 2, top + 8, 0xFFE0E0E0);
 
         // Preview (below toolbar rows)
         int previewLabelY = top + 28 + 24 + 2 * (20 + 2) + 6 + 26 + 22;
-        ctx.text(font, Component.translatable("gui.all-items.preview").withStyle(net.minecraft.ChatFormatting.DARK_GRAY),
+        ctx.text(font, Component.translatable("gui.all-items.preview").withStyle(ChatFormatting.DARK_GRAY),
                 left + 10, previewLabelY, 0xFF888888, false);
 
         int prevY = previewLabelY + 12;

@@ -187,7 +187,7 @@ public final class AllItemsRuntime {
 
 		if (AllItemsClient.pauseKey.consumeClick()) {
 			pauseTracking = !pauseTracking;
-			net.minecraft.network.chat.Component msg = net.minecraft.network.chat.Component.translatable(pauseTracking ? "chat.all-items.paused" : "chat.all-items.resumed")
+			Component msg = Component.translatable(pauseTracking ? "chat.all-items.paused" : "chat.all-items.resumed")
 				.withStyle(pauseTracking ? ChatFormatting.RED : ChatFormatting.GREEN);
 			if (client.player != null) client.player.sendSystemMessage(msg);
 			saveConfig();
@@ -195,7 +195,7 @@ public final class AllItemsRuntime {
 
 		if (AllItemsClient.compactKey.consumeClick()) {
 			compactMode = !compactMode;
-			net.minecraft.network.chat.Component msg = net.minecraft.network.chat.Component.translatable(compactMode ? "chat.all-items.compact_on" : "chat.all-items.compact_off")
+			Component msg = Component.translatable(compactMode ? "chat.all-items.compact_on" : "chat.all-items.compact_off")
 				.withStyle(ChatFormatting.YELLOW);
 			if (client.player != null) client.player.sendSystemMessage(msg);
 			saveConfig();
@@ -250,12 +250,12 @@ public final class AllItemsRuntime {
 			saveConfig();
 		}
 		if (client.player != null) {
-			net.minecraft.network.chat.Component msg = net.minecraft.network.chat.Component.translatable(
+			Component msg = Component.translatable(
 				moveMode ? "chat.all-items.move_started" : "chat.all-items.move_stopped")
 				.withStyle(moveMode ? ChatFormatting.GREEN : ChatFormatting.YELLOW);
 			client.player.sendSystemMessage(msg);
 			if (moveMode) {
-				client.player.sendSystemMessage(net.minecraft.network.chat.Component.translatable("chat.all-items.move_hint")
+				client.player.sendSystemMessage(Component.translatable("chat.all-items.move_hint")
 					.withStyle(ChatFormatting.GRAY));
 			}
 		}
@@ -290,7 +290,7 @@ public final class AllItemsRuntime {
 			moveMode = false;
 			saveConfig();
 			if (client.player != null) {
-				client.player.sendSystemMessage(net.minecraft.network.chat.Component.translatable("chat.all-items.move_stopped")
+				client.player.sendSystemMessage(Component.translatable("chat.all-items.move_stopped")
 					.withStyle(ChatFormatting.YELLOW));
 			}
 			return;

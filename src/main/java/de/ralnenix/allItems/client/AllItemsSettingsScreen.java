@@ -1,5 +1,6 @@
 package de.ralnenix.allItems.client;
 
+import net.minecraft.ChatFormatting;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.gui.components.Button;
 import net.minecraft.client.gui.components.EditBox;
@@ -104,7 +105,7 @@ public final class AllItemsSettingsScreen extends Screen {
         boolean enabled = AllItemsRuntime.isSoundEnabled();
         soundBtn = Button.builder(
                 Component.translatable(enabled ? "gui.all-items.sound_on" : "gui.all-items.sound_off")
-                        .withStyle(enabled ? net.minecraft.ChatFormatting.GREEN : net.minecraft.ChatFormatting.RED),
+                        .withStyle(enabled ? ChatFormatting.GREEN : ChatFormatting.RED),
                 button -> { AllItemsRuntime.toggleSound(); updateSoundButton(); }
         ).bounds(cx - 90, top + 18, 80, 18).build();
         addRenderableWidget(soundBtn);
@@ -116,7 +117,7 @@ public final class AllItemsSettingsScreen extends Screen {
         boolean enabled = AllItemsRuntime.isChatMessagesEnabled();
         chatBtn = Button.builder(
                 Component.translatable(enabled ? "gui.all-items.chat_on" : "gui.all-items.chat_off")
-                        .withStyle(enabled ? net.minecraft.ChatFormatting.GREEN : net.minecraft.ChatFormatting.RED),
+                        .withStyle(enabled ? ChatFormatting.GREEN : ChatFormatting.RED),
                 button -> { AllItemsRuntime.toggleChatMessages(); updateChatButton(); }
         ).bounds(cx - 4, top + 18, 90, 18).build();
         addRenderableWidget(chatBtn);
@@ -128,7 +129,7 @@ public final class AllItemsSettingsScreen extends Screen {
         boolean enabled = AllItemsRuntime.isActionBarEnabled();
         actionBarBtn = Button.builder(
                 Component.translatable(enabled ? "gui.all-items.actionbar_on" : "gui.all-items.actionbar_off")
-                        .withStyle(enabled ? net.minecraft.ChatFormatting.GREEN : net.minecraft.ChatFormatting.RED),
+                        .withStyle(enabled ? ChatFormatting.GREEN : ChatFormatting.RED),
                 button -> { AllItemsRuntime.toggleActionBar(); updateActionBarButton(); }
         ).bounds(cx + 82, top + 18, 90, 18).build();
         addRenderableWidget(actionBarBtn);
@@ -140,7 +141,7 @@ public final class AllItemsSettingsScreen extends Screen {
         boolean paused = AllItemsRuntime.pauseTracking;
         pauseBtn = Button.builder(
                 Component.translatable(paused ? "gui.all-items.paused" : "gui.all-items.running")
-                        .withStyle(paused ? net.minecraft.ChatFormatting.RED : net.minecraft.ChatFormatting.GREEN),
+                        .withStyle(paused ? ChatFormatting.RED : ChatFormatting.GREEN),
                 button -> {
                     // The flag is flipped here and saved at once; the rebuilt button then shows
                     // the new state.
@@ -158,7 +159,7 @@ public final class AllItemsSettingsScreen extends Screen {
         boolean compact = AllItemsRuntime.compactMode;
         compactBtn = Button.builder(
                 Component.translatable(compact ? "gui.all-items.compact_on" : "gui.all-items.compact_off")
-                        .withStyle(compact ? net.minecraft.ChatFormatting.GREEN : net.minecraft.ChatFormatting.RED),
+                        .withStyle(compact ? ChatFormatting.GREEN : ChatFormatting.RED),
                 button -> {
                     AllItemsRuntime.compactMode = !AllItemsRuntime.compactMode;
                     AllItemsRuntime.saveConfigStatic();
@@ -187,11 +188,11 @@ public final class AllItemsSettingsScreen extends Screen {
         ctx.fill(left + PANEL_W - 1, top, left + PANEL_W, top + PANEL_H, 0xFF3B4252);
 
         // Title
-        ctx.centeredText(font, Component.translatable("gui.all-items.settings").withStyle(net.minecraft.ChatFormatting.BOLD),
+        ctx.centeredText(font, Component.translatable("gui.all-items.settings").withStyle(ChatFormatting.BOLD),
                 left + PANEL_W / 2, top + 4, 0xFFE0E0E0);
 
         // Confirm label
-        ctx.centeredText(font, Component.translatable("gui.all-items.confirm").withStyle(net.minecraft.ChatFormatting.GRAY),
+        ctx.centeredText(font, Component.translatable("gui.all-items.confirm").withStyle(ChatFormatting.GRAY),
                 left + PANEL_W / 2, top + 135, 0xFFAAB5C0);
 
         // Stats

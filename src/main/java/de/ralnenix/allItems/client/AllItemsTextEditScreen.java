@@ -8,6 +8,7 @@ import net.minecraft.client.gui.components.Button;
 import net.minecraft.client.gui.components.EditBox;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.network.chat.Component;
+import net.minecraft.network.chat.MutableComponent;
 
 /**
  * Plain text editor. The callback receives the value only on save; cancel leaves it untouched.
@@ -39,7 +40,7 @@ public final class AllItemsTextEditScreen extends Screen {
         top = (height - h) / 2;
 
         textBox = new EditBox(font, left + 12, top + 30, w - 24, 80,
-                net.minecraft.network.chat.Component.empty());
+                Component.empty());
         textBox.setMaxLength(4096);
         textBox.setValue(initial);
         addRenderableWidget(textBox);
@@ -90,9 +91,9 @@ public final class AllItemsTextEditScreen extends Screen {
     @Override
     public boolean isPauseScreen() { return false; }
 
-    private static net.minecraft.network.chat.Component styled(net.minecraft.network.chat.Component c, ChatFormatting... styles) {
+    private static Component styled(Component c, ChatFormatting... styles) {
         // Only mutable components can take a style; any other component is drawn as it is.
-        if (c instanceof net.minecraft.network.chat.MutableComponent m) {
+        if (c instanceof MutableComponent m) {
             return m.withStyle(styles);
         }
         return c;

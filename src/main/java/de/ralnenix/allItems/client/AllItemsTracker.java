@@ -2,12 +2,16 @@ package de.ralnenix.allItems.client;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonSyntaxException;
 
 import java.io.IOException;
 import java.io.Reader;
 import java.io.Writer;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.LocalDateTime;
+import java.time.ZoneOffset;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -22,6 +26,7 @@ import java.util.stream.Stream;
 import net.fabricmc.loader.api.FabricLoader;
 import net.minecraft.ChatFormatting;
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.components.toasts.SystemToast;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.protocol.game.ClientboundSetSubtitleTextPacket;
@@ -182,8 +187,8 @@ public final class AllItemsTracker {
 
                 // ── Toast Notification ──
                 if (AllItemsRuntime.showToast && client.getToastManager() != null) {
-                    client.getToastManager().addToast(new net.minecraft.client.gui.components.toasts.SystemToast(
-                        net.minecraft.client.gui.components.toasts.SystemToast.SystemToastId.PERIODIC_NOTIFICATION,
+                    client.getToastManager().addToast(new SystemToast(
+                        SystemToast.SystemToastId.PERIODIC_NOTIFICATION,
                         Component.literal("All Items"),
                         stack.getHoverName().copy()
                     ));
@@ -305,8 +310,8 @@ public final class AllItemsTracker {
             String times = itemCounts.getOrDefault(item.id(), 0).toString();
             // Seconds since the epoch, printed in UTC without a zone suffix.
             String time = discoveryTimes.containsKey(item.id()) 
-                ? java.time.LocalDateTime.ofEpochSecond(discoveryTimes.get(item.id())/1000, 0, java.time.ZoneOffset.UTC)
-                    .format(java.time.format.DateTimeFormatter.ISO_LOCAL_DATE_TIME)
+                ? LocalDateTime.ofEpochSecond(discoveryTimes.get(item.id())/1000, 0, ZoneOffset.UTC)
+                    .format(DateTimeFormatter.ISO_LOCAL_DATE_TIME)
                 : "-";
             // One line per item: id|name|FOUND or MISSING|count|time.
             sb.append(item.id()).append("|").append(item.displayName()).append("|")
@@ -366,7 +371,7 @@ public final class AllItemsTracker {
         if (saveFile == null) return;
         try {
             Files.createDirectories(saveDirectory.resolve("backups"));
-            String backupName = worldKey + "-" + java.time.LocalDateTime.now().format(java.time.format.DateTimeFormatter.ofPattern("yyyyMMdd-HHmmss")) + ".json";
+            String backupName = worldKey + "-" + LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyyMMdd-HHmmss")) + ".json";
             Path backupPath = saveDirectory.resolve("backups").resolve(backupName);
             if (Files.exists(saveFile)) {
                 Files.copy(saveFile, backupPath);
@@ -444,7 +449,7 @@ public final class AllItemsTracker {
                 if (data.lastMilestone != null) {
                     lastMilestone = data.lastMilestone;
                 }
-            } catch (IOException | com.google.gson.JsonSyntaxException ignored) {
+            } catch (IOException | JsonSyntaxException ignored) {
                 // Corrupted file — start fresh
             }
             return;
@@ -476,7 +481,7 @@ public final class AllItemsTracker {
                              if (data.sessionCount != null) sessionFoundCount = data.sessionCount;
                              if (data.lastMilestone != null) lastMilestone = data.lastMilestone;
                          }
-                     } catch (IOException | com.google.gson.JsonSyntaxException ignored) {}
+                     } catch (IOException | JsonSyntaxException ignored) {}
                      try {
                          // Each matched file is deleted even when it could not be parsed.
                          Files.delete(p);
