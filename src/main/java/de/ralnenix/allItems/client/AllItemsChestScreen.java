@@ -16,6 +16,7 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.resources.Identifier;
 import net.minecraft.world.item.ItemStack;
 
+import org.lwjgl.glfw.GLFW;
 import org.lwjgl.opengl.GL11;
 
 /**
@@ -331,11 +332,11 @@ public final class AllItemsChestScreen extends Screen {
     public boolean keyPressed(KeyEvent event) {
         // Escape goes through onClose so the tracker is flushed; returning true keeps super from
         // handling these keys too.
-        if (event.key() == 256 /* ESCAPE */) { onClose(); return true; }
+        if (event.key() == GLFW.GLFW_KEY_ESCAPE) { onClose(); return true; }
         // While the search field is focused the arrows move its cursor.
         if (searchField.isFocused()) return super.keyPressed(event);
-        if (event.key() == 263 /* LEFT  */) { page--; rebuildList(); return true; }
-        if (event.key() == 262 /* RIGHT */) { page++; rebuildList(); return true; }
+        if (event.key() == GLFW.GLFW_KEY_LEFT) { page--; rebuildList(); return true; }
+        if (event.key() == GLFW.GLFW_KEY_RIGHT) { page++; rebuildList(); return true; }
         return super.keyPressed(event);
     }
 

@@ -15,6 +15,8 @@ import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.input.KeyEvent;
 import net.minecraft.network.chat.Component;
 
+import org.lwjgl.glfw.GLFW;
+
 /**
  * Fully translatable customization screen with proper categories.
  * All option names use translatable components for multi-language support.
@@ -324,11 +326,10 @@ public final class AllItemsCustomizeScreen extends Screen {
     @Override
     public boolean keyPressed(KeyEvent event) {
         if (editingBox != null) {
-            // These are GLFW key codes: 257 is Enter and 335 is keypad Enter, which both confirm.
-            // 256 is Escape, which cancels the edit and is not passed on, so the screen stays
-            // open.
-            if (event.key() == 257 || event.key() == 335) { applyInlineEdit(); rebuild(); return true; }
-            if (event.key() == 256) { editingIndex = -1; editingBox = null; rebuild(); return true; }
+            // Enter and keypad Enter both confirm. Escape cancels the edit and is not passed on, so
+            // the screen stays open.
+            if (event.key() == GLFW.GLFW_KEY_ENTER || event.key() == GLFW.GLFW_KEY_KP_ENTER) { applyInlineEdit(); rebuild(); return true; }
+            if (event.key() == GLFW.GLFW_KEY_ESCAPE) { editingIndex = -1; editingBox = null; rebuild(); return true; }
         }
         return super.keyPressed(event);
     }
