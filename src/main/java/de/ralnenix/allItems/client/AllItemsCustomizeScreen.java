@@ -188,8 +188,7 @@ public final class AllItemsCustomizeScreen extends Screen {
         // === Option panel ===
         int x0 = left + CATEGORY_W + 8, y0 = top + 20;
         // 380 - 100 - 16 = 264 pixels of option panel width.
-        int pw = W - CATEGORY_W - 16;
-        int bw = pw, oh = 20;
+        int bw = W - CATEGORY_W - 16, oh = 20;
         // (280 - 40) / 22 gives 10 visible option rows.
         int maxVis = (H - 40) / (oh + 2);
         int totalOpts = selected.options.length;
@@ -237,15 +236,13 @@ public final class AllItemsCustomizeScreen extends Screen {
                 // Labels over 24 characters are cut to 22 plus an ellipsis so they fit the button.
                 String displayVal = valStr.length() > 24 ? valStr.substring(0, 22) + "\u2026" : valStr;
                 int bx = x0 + (opt.isNumeric() ? 24 : 0);
-                int bbx = bx;
-                int bbw = opt.isNumeric() ? bw - 50 : bw;
                 addRenderableWidget(Button.builder(Component.literal(opt.label()).append(": ").append(Component.literal(displayVal).withStyle(ChatFormatting.YELLOW)), b -> {
                     // Numeric rows do not change on click. They record the current label and the
                     // row index. Other rows run their own onClick, and the rebuild then refreshes
                     // every label.
                     if (opt.isNumeric()) { editingOldValue = opt.valueLabel().getString(); editingIndex = dispIdx; rebuild(); }
                     else { opt.onClick(this); rebuild(); }
-                }).bounds(bbx, yy, bbw, oh).build());
+                }).bounds(bx, yy, optBw, oh).build());
             }
         }
 

@@ -109,8 +109,7 @@ public final class AllItemsGradientScreen extends Screen {
           b -> {
             // Remove and then insert at the neighbouring index swaps the stop with the one above
             // it.
-            final Integer tmp = colors.remove(idx);
-            colors.add(idx - 1, tmp);
+            colors.add(idx - 1, colors.remove(idx));
             rebuild();
           }).bounds(left + 120, yy, 22, rowH).build());
       }
@@ -120,8 +119,7 @@ public final class AllItemsGradientScreen extends Screen {
       if (i < colors.size() - 1) {
         addRenderableWidget(Button.builder(Component.literal("\u25BC"),
           b -> {
-            final Integer tmp = colors.remove(idx);
-            colors.add(idx + 1, tmp);
+            colors.add(idx + 1, colors.remove(idx));
             rebuild();
           }).bounds(left + 120 + btnOff, yy, 22, rowH).build());
       }

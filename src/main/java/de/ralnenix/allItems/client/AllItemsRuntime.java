@@ -267,11 +267,10 @@ public final class AllItemsRuntime {
 
 	private static void updateMoveMode(Minecraft client) {
 		long win = client.getWindow().handle();
-		int fine = 10;
 		// Keys are polled every tick while held, so the HUD moves 1 px per tick, or 10 with either
 		// Shift key down.
 		int step = (GLFW.glfwGetKey(win, GLFW.GLFW_KEY_LEFT_SHIFT) == GLFW.GLFW_PRESS ||
-			GLFW.glfwGetKey(win, GLFW.GLFW_KEY_RIGHT_SHIFT) == GLFW.GLFW_PRESS) ? fine : 1;
+			GLFW.glfwGetKey(win, GLFW.GLFW_KEY_RIGHT_SHIFT) == GLFW.GLFW_PRESS) ? 10 : 1;
 
 		int nx = hudX;
 		int ny = hudY;
@@ -564,8 +563,7 @@ public final class AllItemsRuntime {
 		// The separator is drawn at the top padding edge, and only when more than one line is
 		// shown.
 		if (showSeparatorLine && totalLines > 1) {
-			int sepY = cursorY;
-			context.fill(hudX + paddingX * hudScale, sepY, hudX + w - paddingX * hudScale, sepY + 1, separatorColor);
+			context.fill(hudX + paddingX * hudScale, cursorY, hudX + w - paddingX * hudScale, cursorY + 1, separatorColor);
 		}
 
 		if (compactMode) {
@@ -590,7 +588,7 @@ public final class AllItemsRuntime {
 				if (showCompletionEta && worldJoinTime > 0 && found > 0) {
 					long elapsed = (System.currentTimeMillis() - worldJoinTime) / 1000;
 					if (elapsed > 0) {
-						float perSec = (float) found / (float) elapsed;
+						float perSec = (float) found / elapsed;
 						if (perSec > 0) {
 							int etaSec = (int) ((total - found) / perSec);
 							if (etaSec > 0) {
@@ -648,11 +646,10 @@ public final class AllItemsRuntime {
 		}
 
 		if (showLastItem && !lastItem.isEmpty()) {
-			int itemBg = lastItemBgColor;
 			// The item background is drawn only when its alpha byte is non-zero, so the default of
 			// 0 means no box.
-			if ((itemBg & 0xFF000000) != 0) {
-				context.fill(itemX, hudY + (h - itemSize) / 2, itemX + itemSize, hudY + (h + itemSize) / 2, applyAlpha(itemBg, alphaMul));
+			if ((lastItemBgColor & 0xFF000000) != 0) {
+				context.fill(itemX, hudY + (h - itemSize) / 2, itemX + itemSize, hudY + (h + itemSize) / 2, applyAlpha(lastItemBgColor, alphaMul));
 			}
 			ItemStack renderItem = lastItem;
 			if (itemGlint) {
@@ -676,12 +673,11 @@ public final class AllItemsRuntime {
 		if (moveMode) {
 			// The move-mode outline uses borderColor without the opacity multiplier, so it stays
 			// visible even on a faded HUD.
-			int c = borderColor;
 			// Border
-			context.fill(hudX, hudY, hudX + w, hudY + 1, c);
-			context.fill(hudX, hudY + h - 1, hudX + w, hudY + h, c);
-			context.fill(hudX, hudY, hudX + 1, hudY + h, c);
-			context.fill(hudX + w - 1, hudY, hudX + w, hudY + h, c);
+			context.fill(hudX, hudY, hudX + w, hudY + 1, borderColor);
+			context.fill(hudX, hudY + h - 1, hudX + w, hudY + h, borderColor);
+			context.fill(hudX, hudY, hudX + 1, hudY + h, borderColor);
+			context.fill(hudX + w - 1, hudY, hudX + w, hudY + h, borderColor);
 
 			if (showCoordsHint) {
 				Component hint;
@@ -978,8 +974,7 @@ public final class AllItemsRuntime {
 	public static String getDimensionName(Minecraft client) {
 		if (client.player == null || client.player.level() == null) return "unknown";
 		try {
-			Object dim = client.player.level().dimension();
-			String str = dim.toString();
+			String str = client.player.level().dimension().toString();
 			int idx = str.lastIndexOf(':');
 			if (idx < 0) return "unknown";
 			// Takes the text after the last ':' of the key's string form and keeps only lower-case
