@@ -1107,8 +1107,8 @@ public final class AllItemsRuntime {
 				barAboveText = data.barAboveText;
 				progressBarBorder = data.progressBarBorder;
 			}
-		} catch (Exception ignored) {
-			System.err.println("[All-Items] Could not load config, using defaults: " + ignored.getMessage());
+		} catch (Exception e) {
+			System.err.println("[All-Items] Could not load config, using defaults: " + e.getMessage());
 		}
 	}
 
